@@ -1,9 +1,7 @@
 package hr.fer.hmo;
 
 import java.awt.Point;
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileReader;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -30,17 +28,7 @@ public class ProblemDef {
 	 * trailing lines are ignored.
 	 */
 	public ProblemDef(String fileName) throws IOException {
-		List<String> lines = new ArrayList<String>();
-		BufferedReader reader = new BufferedReader(new FileReader(new File(fileName)));
-		
-		for (String line = reader.readLine(); line != null; line = reader.readLine()) {
-			line = line.trim();
-			if (!line.isEmpty()) {
-				lines.add(line);
-			}
-		}
-		
-		reader.close();
+		List<String> lines = Util.fileLines(new File(fileName));
 
 		ListIterator<String> lineIt = lines.listIterator();
 		int customerCount = Integer.parseInt(lineIt.next());
