@@ -92,12 +92,14 @@ public class MapDraw
 					maxY = p.y;
 			}
 			Rectangle problemBounds = new Rectangle(minX, minY, maxX - minX, maxY - minY);
-			transform.translate(BOUNDS + problemBounds.x, BOUNDS + problemBounds.y);
 			// Uniform scale, so the aspect ratio is kept. Points spanning 96 units in both axes in
 			// an 800x800 frame give 800 / (96 + 4) = 8.
 			double scale = Math.min(frame.getWidth() / (problemBounds.getWidth() + 2 * BOUNDS), frame.getHeight()
 					/ (problemBounds.getHeight() + 2 * BOUNDS));
 			transform.scale(scale, scale);
+			// A point p lands at scale * (p - min + BOUNDS), so the margin is BOUNDS units on the
+			// left and top.
+			transform.translate(BOUNDS - problemBounds.x, BOUNDS - problemBounds.y);
 			return transform;
 		}
 		else
