@@ -225,6 +225,7 @@ public class MainFrame extends JFrame
 		CellConstraints cc = new CellConstraints();
 
 		// ======== this ========
+		setDefaultCloseOperation(EXIT_ON_CLOSE);
 		addComponentListener(new ComponentAdapter()
 		{
 			@Override
