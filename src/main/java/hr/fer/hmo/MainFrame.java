@@ -98,6 +98,9 @@ public class MainFrame extends JFrame
 		fd.setVisible(true);
 		String folder = fd.getDirectory();
 		String selectedFile = fd.getFile();
+		// Cancel gives no file, and what is loaded stays.
+		if (selectedFile == null)
+			return;
 
 		String fullpath = (folder == null ? "" : folder) + File.separator + selectedFile;
 
@@ -138,6 +141,9 @@ public class MainFrame extends JFrame
 		fd.setVisible(true);
 		String folder = fd.getDirectory();
 		String selectedFile = fd.getFile();
+		// Cancel gives no file, and what is loaded stays.
+		if (selectedFile == null)
+			return;
 
 		String fullpath = (folder == null ? "" : folder) + File.separator + selectedFile;
 
@@ -158,6 +164,9 @@ public class MainFrame extends JFrame
 		{
 			Log.error("Unable to load file named: %s", fileName);
 			mapPanel.setProblemSol(null);
+			solutionValid.setSelected(false);
+			solutionCost.setText("");
+			solDefinition.setText("");
 		}
 	}
 

@@ -8,16 +8,21 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.awt.Button;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 import java.lang.reflect.InvocationTargetException;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 import java.util.prefs.Preferences;
 
 import javax.swing.AbstractButton;
@@ -79,8 +84,8 @@ public class MainFrameTest
 	{
 		for (Component c : root.getComponents())
 		{
-			if (type.isInstance(c) && (text == null
-					|| text.equals(c instanceof JLabel ? ((JLabel) c).getText() : ((AbstractButton) c).getText())))
+			if (type.isInstance(c) && (text == null || text.equals(c instanceof JLabel ? ((JLabel) c).getText()
+					: c instanceof Button ? ((Button) c).getLabel() : ((AbstractButton) c).getText())))
 				return type.cast(c);
 			if (c instanceof Container)
 			{
@@ -183,6 +188,46 @@ public class MainFrameTest
 		assertNotNull(map.getProblemSol());
 		click("Clear");
 		assertNull(map.getProblemSol());
+	}
+
+	@Test
+	public void cancelledLoadKeepsProblemAndSolution() throws Exception
+	{
+		start();
+		ProblemDef problem = map.getProblemDef();
+		ProblemSol solution = map.getProblemSol();
+		for (String label : Arrays.asList("Problem:", "Solution:"))
+		{
+			final AbstractButton load = (AbstractButton) beside(label);
+			final CountDownLatch done = new CountDownLatch(1);
+			SwingUtilities.invokeLater(new Runnable()
+			{
+				public void run()
+				{
+					load.doClick();
+					done.countDown();
+				}
+			});
+			for (int i = 0; i < 50 && done.getCount() > 0; i++)
+			{
+				Thread.sleep(200);
+				onEdt(new Runnable()
+				{
+					public void run()
+					{
+						for (Window w : Window.getWindows())
+							if (w instanceof Dialog && w.isShowing() && find(w, Button.class, "Cancel") != null)
+							{
+								Button cancel = find(w, Button.class, "Cancel");
+								cancel.dispatchEvent(new ActionEvent(cancel, ActionEvent.ACTION_PERFORMED, "Cancel"));
+							}
+					}
+				});
+			}
+			assertEquals(label, 0, done.getCount());
+		}
+		assertSame(problem, map.getProblemDef());
+		assertSame(solution, map.getProblemSol());
 	}
 
 	@Test
