@@ -216,11 +216,11 @@ public class MainFrameTest
 					public void run()
 					{
 						for (Window w : Window.getWindows())
-							if (w instanceof Dialog && w.isShowing() && find(w, Button.class, "Cancel") != null)
-							{
-								Button cancel = find(w, Button.class, "Cancel");
+						{
+							Button cancel = w instanceof Dialog && w.isShowing() ? find(w, Button.class, "Cancel") : null;
+							if (cancel != null)
 								cancel.dispatchEvent(new ActionEvent(cancel, ActionEvent.ACTION_PERFORMED, "Cancel"));
-							}
+						}
 					}
 				});
 			}
