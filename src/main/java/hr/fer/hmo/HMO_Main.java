@@ -64,7 +64,7 @@ public class HMO_Main
 				}
 
 				BufferedImage bi = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
-				java.awt.Graphics2D ig2 = bi.createGraphics();
+				Graphics2D ig2 = bi.createGraphics();
 				Font font = new Font("SansSerif", Font.PLAIN, 20);
 				ig2.setFont(font);
 
