@@ -179,12 +179,10 @@ public class MainFrame extends JFrame
 		// If the constructor throws, mapPanel and the widgets keep their previous state.
 		ProblemSol solution = new ProblemSol(mapPanel.getProblemDef(), lines, throwOnCost);
 		mapPanel.setProblemSol(solution);
-		{
-			solutionValid.setSelected(solution.complete);
-			solutionCost.setText(Integer.toString(solution.cost));
-			// The text area shows the solution text, so Apply starts from what was loaded.
-			solDefinition.setText(solution.text);
-		}
+		solutionValid.setSelected(solution.complete);
+		solutionCost.setText(Integer.toString(solution.cost));
+		// The text area shows the solution text, so Apply starts from what was loaded.
+		solDefinition.setText(solution.text);
 	}
 
 	private void solutionShowItemStateChanged()
